@@ -1,0 +1,122 @@
+package com.bramerel.effects.editor.bw;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.google.android.gms.ads.b_2;
+import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.h;
+
+/**
+ * Splash screen that waits, shows the interstitial if interstitialAd.b() is true, and then opens
+ * BW_start_activity.
+ */
+public class BW_Splash_activity extends Activity {
+   private h interstitialAd;
+   d_2 adRequest;
+
+   @Override
+   public void onAttachedToWindow() {
+      super.onAttachedToWindow();
+      Window window = this.getWindow();
+      // 1 is PixelFormat.RGBA_8888.
+      window.setFormat(1);
+   }
+
+   @Override
+   public void onBackPressed() {
+      this.finish();
+      // Back ends the whole process, not just this screen.
+      System.exit(0);
+   }
+
+   @Override
+   protected void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      float density = this.getResources().getDisplayMetrics().density;
+      if (density <= 2) {
+         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+      } else if (Build.VERSION.SDK_INT >= 21) {
+         Window window = this.getWindow();
+         window.addFlags(Integer.MIN_VALUE);
+         window.setStatusBarColor(this.getResources().getColor(R.color.black));
+      }
+
+      this.setContentView(R.layout.bw_splash_layout);
+      this.interstitialAd = new h(this);
+      // adsMode 0 uses the test unit id string, and any other value uses the SplashIN id.
+      if (BW_AppUtils.adsMode == 0) {
+         this.interstitialAd.a(this.getResources().getString(R.string.interstitial_test));
+      } else {
+         this.interstitialAd.a(this.getResources().getString(R.string.SplashIN));
+      }
+
+      this.adRequest = (new d_2.a_2()).a();
+      this.interstitialAd.a(this.adRequest);
+      (new InitThread()).start();
+   }
+
+   @Override
+   protected void onPause() {
+      super.onPause();
+   }
+
+   private boolean isNetworkAvailable() {
+      ConnectivityManager connectivityManager = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
+      NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+      return activeNetworkInfo != null && activeNetworkInfo.isConnected();
+   }
+
+   class InitThread extends Thread {
+
+      // Waits 5 s when online and 1 s otherwise, then continues on the UI thread.
+      @Override
+      public void run() {
+         try {
+            if (BW_Splash_activity.this.isNetworkAvailable()) {
+               Thread.sleep(5000L);
+            } else {
+               Thread.sleep(1000L);
+            }
+         } catch (InterruptedException e) {
+            e.printStackTrace();
+         } finally {
+            // In finally, so navigation is still posted when the sleep is interrupted.
+            BW_Splash_activity.this.runOnUiThread(new InitThread.NavigateRunnable());
+         }
+      }
+
+      class NavigateRunnable implements Runnable {
+
+         @Override
+         public void run() {
+            // If b() is true, c() is called and navigation waits for the listener below. Otherwise
+            // the start screen opens at once.
+            if (BW_Splash_activity.this.interstitialAd.b()) {
+               BW_Splash_activity.this.interstitialAd.c();
+            } else {
+               BW_Splash_activity.this.finish();
+               BW_Splash_activity.this.startActivity(new Intent(BW_Splash_activity.this, BW_start_activity.class));
+            }
+
+            // The listener is attached on every run, whichever branch was taken. Its a() callback
+            // finishes this screen and opens the start screen.
+            BW_Splash_activity.this.interstitialAd.a(new b_2() {
+               @Override
+               public void a() {
+                  BW_Splash_activity.this.finish();
+                  BW_Splash_activity.this.startActivity(new Intent(BW_Splash_activity.this, BW_start_activity.class));
+               }
+            });
+         }
+      }
+   }
+}

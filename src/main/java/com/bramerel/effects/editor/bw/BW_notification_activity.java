@@ -1,0 +1,166 @@
+package com.bramerel.effects.editor.bw;
+
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v7.app.m;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import b.a.b.a.n;
+
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.d_2;
+
+/**
+ * Shows update info fetched from BW_AppUtils.updateInfoUrl. When offline, the update views are
+ * hidden and a toast is shown.
+ */
+public class BW_notification_activity extends m {
+    TextView updateAppText;
+    TextView updateDescText;
+    LinearLayout homeCameraLayout;
+    private b.a.b.q requestQueue;
+    private b.a.b.a.m request;
+    SharedPreferences preferences;
+
+
+    public void fetchData(String url) {
+        // Needs requestQueue, which is set in onCreate. Calling this earlier throws
+        // NullPointerException.
+        request = new b.a.b.a.m(0, url, new NotificationResponseListener(this), new NotificationErrorListener(this));
+
+        requestQueue.a(request);
+    }
+
+    @Override
+    public void onBackPressed() {
+        System.out.print("Hello");
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        float density = getResources().getDisplayMetrics().density;
+        if (density <= 2) {
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else if (Build.VERSION.SDK_INT >= 21) {
+            Window window = getWindow();
+            window.addFlags(Integer.MIN_VALUE);
+            window.setStatusBarColor(getResources().getColor(R.color.appcolor));
+
+        }
+        setContentView(R.layout.bw_notification_activity);
+        requestQueue = n.a(getApplicationContext());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        Toolbar toolBar = findViewById(R.id.toolbar);
+        toolBar.setOverflowIcon(getResources().getDrawable(R.drawable.round_more_vert_black_36));
+        a(toolBar);
+        p().d(true);
+        p().a("Notifications");
+
+        AdView mAdView = findViewById(R.id.adView);
+        d_2 adRequest = null;
+        if (BW_AppUtils.adsMode == 0) {
+            d_2.a_2 builder = new d_2.a_2();
+            builder.b(getResources().getString(R.string.testAd));
+            adRequest = builder.a();
+        } else {
+            adRequest = new d_2.a_2()
+                    .a();
+        }
+        mAdView.a(adRequest);
+        mAdView.setAdListener(new NotificationBannerAdListener(this, mAdView));
+
+        updateAppText = (TextView) findViewById(R.id.updateApp);
+        updateDescText = (TextView) findViewById(R.id.updateDesc);
+        homeCameraLayout = findViewById(R.id.homeCameraButton);
+        homeCameraLayout.setOnClickListener(v -> BW_AppUtils.rateApp(BW_notification_activity.this));
+        if (BW_AppUtils.isNetworkAvailable(this)) {
+            fetchData(BW_AppUtils.updateInfoUrl);
+        } else {
+            // INVISIBLE keeps the views' layout space, so the screen does not reflow.
+            updateAppText.setVisibility(View.INVISIBLE);
+            updateDescText.setVisibility(View.INVISIBLE);
+            homeCameraLayout.setVisibility(View.INVISIBLE);
+            Toast.makeText(BW_notification_activity.this, "Try again! Make sure internet connection/wifi is active", Toast.LENGTH_LONG).show();
+
+
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.bw_menu_rate, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Back finishes here, and the key event is still passed to super.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            Log.d(BW_notification_activity.class.getName(), "back button pressed");
+            finish();
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == R.id.action_rate) {
+            BW_AppUtils.rateApp(this);
+            return true;
+        } else if (id == R.id.action_share) {
+            BW_AppUtils.shareApp(this);
+            return true;
+        } else {
+            finish();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    // Returns true when every part of versionName2 is not greater than the matching part of versionName1.
+    public Boolean compareVersions(String versionName1, String versionName2) {
+        Boolean flag = false;
+        String[] version1 = versionName1.split("[.]");
+        String[] version2 = versionName2.split("[.]");
+        Integer[] number1 = new Integer[version2.length];
+        Integer[] number2 = new Integer[version2.length];
+        for (int i = 0; i < version2.length; i++) {
+            if ((version1.length - 1) < i) {
+                number1[i] = 0;
+            } else {
+                number1[i] = Integer.parseInt(version1[i]);
+            }
+            System.out.println("number1 ::: " + number1[i]);
+        }
+        for (int i = 0; i < version2.length; i++) {
+            number2[i] = Integer.parseInt(version2[i]);
+            System.out.println("number2 ::: " + number2[i]);
+        }
+        for (int i = 0; i < number2.length; i++) {
+            if (number2[i] > number1[i]) {
+                flag = false;
+                break;
+            } else {
+                flag = true;
+            }
+        }
+        return flag;
+    }
+
+}
