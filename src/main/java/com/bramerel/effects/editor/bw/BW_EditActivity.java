@@ -329,8 +329,8 @@ public class BW_EditActivity extends AppCompatActivity implements View.OnClickLi
 				bottomLayout.setVisibility(View.GONE);
 			CropFragment cropFragment = new CropFragment();
 			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-			transaction.a(R.id.fragmentcontainer, cropFragment);
-			transaction.a();
+			transaction.add(R.id.fragmentcontainer, cropFragment);
+			transaction.commit();
 			break;
 		case R.id.rel_btn_filter:
 			if (fragmentContainer.getVisibility() == View.GONE) {
@@ -351,8 +351,8 @@ public class BW_EditActivity extends AppCompatActivity implements View.OnClickLi
 
 		// Always hands 0 to the base implementation, whatever is passed in
 		@Override
-		public void i(int state) {
-			super.i(0);
+		public void onScrollStateChanged(int state) {
+			super.onScrollStateChanged(0);
 		}
 	}
 
@@ -374,7 +374,7 @@ public class BW_EditActivity extends AppCompatActivity implements View.OnClickLi
 		public void onBindViewHolder(BackgroundHolder backgroundHolder, final int position) {
 			try {
 				InputStream stream ;
-				stream = getAssets().open("bgthumb/bg" + backgroundHolder.f() + ".png");
+				stream = getAssets().open("bgthumb/bg" + backgroundHolder.getAdapterPosition() + ".png");
 				Bitmap bitmap = BitmapFactory.decodeStream(stream);
 				backgroundHolder.thumbImage.setImageBitmap(bitmap);
 			} catch (IOException e) {
@@ -433,9 +433,9 @@ public class BW_EditActivity extends AppCompatActivity implements View.OnClickLi
 
 		interstitialAd = new InterstitialAd(this);
 		viewList = new ArrayList<>();
-		// adMode 0 selects R.string.interstitial_test as the unit id; any other value selects
+		// adsMode 0 selects R.string.interstitial_test as the unit id; any other value selects
 		// R.string.AppIN.
-		if (BW_AppUtils.adMode ==0) {
+		if (BW_AppUtils.adsMode ==0) {
 			interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_test));
 		}else {
 			interstitialAd.setAdUnitId(getResources().getString(R.string.AppIN));
@@ -446,10 +446,10 @@ public class BW_EditActivity extends AppCompatActivity implements View.OnClickLi
 
 		AdView mAdView = (AdView) findViewById(R.id.adView);
 		AdRequest adRequest ;
-        if (BW_AppUtils.adMode ==0) {
+        if (BW_AppUtils.adsMode ==0) {
             final AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
             String dFor = getResources().getString(R.string.testAd);
-            adRequestBuilder.b(dFor);
+            adRequestBuilder.addTestDevice(dFor);
             adRequest = adRequestBuilder.build();
         }else {
             final AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
@@ -589,10 +589,10 @@ public class BW_EditActivity extends AppCompatActivity implements View.OnClickLi
 	}
 	public void showDiscardDialog() {
 		AlertDialog.Builder alert = new AlertDialog.Builder(this);
-		alert.a(getString(R.string.discard_msg));
-		alert.b(getResources().getString(R.string.discard_btn),new ExitClickListener());
-		alert.a(getResources().getString(R.string.No_Thanks),new CancelClickListener());
-		alert.a().show();
+		alert.setMessage(getString(R.string.discard_msg));
+		alert.setPositiveButton(getResources().getString(R.string.discard_btn),new ExitClickListener());
+		alert.setNegativeButton(getResources().getString(R.string.No_Thanks),new CancelClickListener());
+		alert.create().show();
 	}
 	public void showInterstitialAd() {
 		if (BW_AppUtils.canShowAds(this)) {

@@ -75,12 +75,12 @@ public class BW_Effects_lists extends Activity {
 		}
 		AdView mAdView = (AdView) findViewById(R.id.adView);
 		AdRequest adRequest ;
-        // adMode 0 adds R.string.testAd through the builder's b method before building; other
+        // adsMode 0 adds R.string.testAd through the builder's addTestDevice method before building; other
         // modes build a plain request.
-        if (BW_AppUtils.adMode ==0) {
+        if (BW_AppUtils.adsMode ==0) {
             final AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
             String dFor = getResources().getString(R.string.testAd);
-            adRequestBuilder.b(dFor);
+            adRequestBuilder.addTestDevice(dFor);
             adRequest = adRequestBuilder.build();
         }else {
             final AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
@@ -110,7 +110,7 @@ public class BW_Effects_lists extends Activity {
 		public void onBindViewHolder(EffectHolder backgroundHolder, final int position) {
 			try {
 				InputStream stream;
-				stream = getAssets().open("bgthumb/bg" + backgroundHolder.f() + ".png");
+				stream = getAssets().open("bgthumb/bg" + backgroundHolder.getAdapterPosition() + ".png");
 				Bitmap bitmap = BitmapFactory.decodeStream(stream);
 				backgroundHolder.thumbImage.setImageBitmap(bitmap);
 			} catch (IOException e) {
@@ -122,7 +122,7 @@ public class BW_Effects_lists extends Activity {
 			backgroundHolder.parentLayout.setOnClickListener(view -> {
 				Intent intent = new Intent(getApplicationContext(), BW_EditActivity.class);
 				intent.putExtra("picture", picturePath);
-				intent.putExtra("strPosition",backgroundHolder.f());
+				intent.putExtra("strPosition",backgroundHolder.getAdapterPosition());
 				BW_Effects_lists.this.startActivity(intent);
 			});
 

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.FileProvider;
-import android.support.v7.app.m;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -18,14 +18,14 @@ import android.widget.LinearLayout;
 
 import com.facebook.ads.NativeAd;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
 
 import java.io.File;
 
 /**
  * Preview screen for the image at the "path" extra, with a share button, a banner and a native ad.
  */
-public class BW_SaveActivity_RQ extends m {
+public class BW_SaveActivity_RQ extends AppCompatActivity {
 
     NativeAd nativeAd;
     LinearLayout nativeAdContainer;
@@ -70,22 +70,22 @@ public class BW_SaveActivity_RQ extends m {
         saveImageView.setImageBitmap(BitmapFactory.decodeFile(path));
         Toolbar toolBar = findViewById(R.id.toolbar);
         toolBar.setOverflowIcon(getResources().getDrawable(R.drawable.round_more_vert_black_36));
-        a(toolBar);
-        p().d(true);
-        p().a("Preview & Share");
+        setSupportActionBar(toolBar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Preview & Share");
         AdView mAdView = findViewById(R.id.adView);
-        d_2 adRequest = null;
+        AdRequest adRequest = null;
         // adsMode 0 passes R.string.testAd to the request builder. Any other value sends a plain
         // request.
         if (BW_AppUtils.adsMode == 0) {
-            d_2.a_2 builder = new d_2.a_2();
-            builder.b(getResources().getString(R.string.testAd));
-            adRequest = builder.a();
+            AdRequest.Builder builder = new AdRequest.Builder();
+            builder.addTestDevice(getResources().getString(R.string.testAd));
+            adRequest = builder.build();
         } else {
-            adRequest = new d_2.a_2()
-                    .a();
+            adRequest = new AdRequest.Builder()
+                    .build();
         }
-        mAdView.a(adRequest);
+        mAdView.loadAd(adRequest);
         mAdView.setAdListener(new SaveBannerAdListener(this, mAdView));
         loadNativeAd();
         shareButton.setOnClickListener(view -> {

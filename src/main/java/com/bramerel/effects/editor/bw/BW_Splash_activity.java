@@ -10,17 +10,17 @@ import android.os.Bundle;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
- * Splash screen that waits, shows the interstitial if interstitialAd.b() is true, and then opens
+ * Splash screen that waits, shows the interstitial if interstitialAd.isLoaded() is true, and then opens
  * BW_start_activity.
  */
 public class BW_Splash_activity extends Activity {
-   private h interstitialAd;
-   d_2 adRequest;
+   private InterstitialAd interstitialAd;
+   AdRequest adRequest;
 
    @Override
    public void onAttachedToWindow() {
@@ -51,16 +51,16 @@ public class BW_Splash_activity extends Activity {
       }
 
       this.setContentView(R.layout.bw_splash_layout);
-      this.interstitialAd = new h(this);
+      this.interstitialAd = new InterstitialAd(this);
       // adsMode 0 uses the test unit id string, and any other value uses the SplashIN id.
       if (BW_AppUtils.adsMode == 0) {
-         this.interstitialAd.a(this.getResources().getString(R.string.interstitial_test));
+         this.interstitialAd.setAdUnitId(this.getResources().getString(R.string.interstitial_test));
       } else {
-         this.interstitialAd.a(this.getResources().getString(R.string.SplashIN));
+         this.interstitialAd.setAdUnitId(this.getResources().getString(R.string.SplashIN));
       }
 
-      this.adRequest = (new d_2.a_2()).a();
-      this.interstitialAd.a(this.adRequest);
+      this.adRequest = (new AdRequest.Builder()).build();
+      this.interstitialAd.loadAd(this.adRequest);
       (new InitThread()).start();
    }
 
@@ -98,20 +98,20 @@ public class BW_Splash_activity extends Activity {
 
          @Override
          public void run() {
-            // If b() is true, c() is called and navigation waits for the listener below. Otherwise
+            // If isLoaded() is true, show() is called and navigation waits for the listener below. Otherwise
             // the start screen opens at once.
-            if (BW_Splash_activity.this.interstitialAd.b()) {
-               BW_Splash_activity.this.interstitialAd.c();
+            if (BW_Splash_activity.this.interstitialAd.isLoaded()) {
+               BW_Splash_activity.this.interstitialAd.show();
             } else {
                BW_Splash_activity.this.finish();
                BW_Splash_activity.this.startActivity(new Intent(BW_Splash_activity.this, BW_start_activity.class));
             }
 
-            // The listener is attached on every run, whichever branch was taken. Its a() callback
+            // The listener is attached on every run, whichever branch was taken. Its onAdClosed() callback
             // finishes this screen and opens the start screen.
-            BW_Splash_activity.this.interstitialAd.a(new b_2() {
+            BW_Splash_activity.this.interstitialAd.setAdListener(new AdListener() {
                @Override
-               public void a() {
+               public void onAdClosed() {
                   BW_Splash_activity.this.finish();
                   BW_Splash_activity.this.startActivity(new Intent(BW_Splash_activity.this, BW_start_activity.class));
                }

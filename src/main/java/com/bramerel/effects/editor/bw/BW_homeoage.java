@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
 
 import java.io.File;
 import java.io.IOException;
@@ -100,16 +100,16 @@ public class BW_homeoage extends Activity {
             startActivityForResult(i, 1);
         });
         AdView mAdView = (AdView) findViewById(R.id.adView);
-        d_2 adRequest = null;
+        AdRequest adRequest = null;
         if(BW_AppUtils.adsMode==0){
-            d_2.a_2 builder = new d_2.a_2();
-            builder.b(getResources().getString(R.string.testAd));
-            adRequest = builder.a();
+            AdRequest.Builder builder = new AdRequest.Builder();
+            builder.addTestDevice(getResources().getString(R.string.testAd));
+            adRequest = builder.build();
         }else {
-            adRequest = new d_2.a_2()
-                    .a();
+            adRequest = new AdRequest.Builder()
+                    .build();
         }
-        mAdView.a(adRequest);
+        mAdView.loadAd(adRequest);
         mAdView.setAdListener(new HomeBannerAdListener(this, mAdView));
         ImageView notificationBtn = findViewById(R.id.notificatioBtn);
         notificationBtn.setOnClickListener(view -> {

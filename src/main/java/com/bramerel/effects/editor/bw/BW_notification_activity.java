@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.app.m;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -17,30 +17,32 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.b.a.n;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
 
 /**
  * Shows update info fetched from BW_AppUtils.updateInfoUrl. When offline, the update views are
  * hidden and a toast is shown.
  */
-public class BW_notification_activity extends m {
+public class BW_notification_activity extends AppCompatActivity {
     TextView updateAppText;
     TextView updateDescText;
     LinearLayout homeCameraLayout;
-    private b.a.b.q requestQueue;
-    private b.a.b.a.m request;
+    private RequestQueue requestQueue;
+    private StringRequest request;
     SharedPreferences preferences;
 
 
     public void fetchData(String url) {
         // Needs requestQueue, which is set in onCreate. Calling this earlier throws
         // NullPointerException.
-        request = new b.a.b.a.m(0, url, new NotificationResponseListener(this), new NotificationErrorListener(this));
+        request = new StringRequest(0, url, new NotificationResponseListener(this), new NotificationErrorListener(this));
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     @Override
@@ -63,25 +65,25 @@ public class BW_notification_activity extends m {
 
         }
         setContentView(R.layout.bw_notification_activity);
-        requestQueue = n.a(getApplicationContext());
+        requestQueue = Volley.newRequestQueue(getApplicationContext());
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         Toolbar toolBar = findViewById(R.id.toolbar);
         toolBar.setOverflowIcon(getResources().getDrawable(R.drawable.round_more_vert_black_36));
-        a(toolBar);
-        p().d(true);
-        p().a("Notifications");
+        setSupportActionBar(toolBar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Notifications");
 
         AdView mAdView = findViewById(R.id.adView);
-        d_2 adRequest = null;
+        AdRequest adRequest = null;
         if (BW_AppUtils.adsMode == 0) {
-            d_2.a_2 builder = new d_2.a_2();
-            builder.b(getResources().getString(R.string.testAd));
-            adRequest = builder.a();
+            AdRequest.Builder builder = new AdRequest.Builder();
+            builder.addTestDevice(getResources().getString(R.string.testAd));
+            adRequest = builder.build();
         } else {
-            adRequest = new d_2.a_2()
-                    .a();
+            adRequest = new AdRequest.Builder()
+                    .build();
         }
-        mAdView.a(adRequest);
+        mAdView.loadAd(adRequest);
         mAdView.setAdListener(new NotificationBannerAdListener(this, mAdView));
 
         updateAppText = (TextView) findViewById(R.id.updateApp);
@@ -91,14 +93,17 @@ public class BW_notification_activity extends m {
         if (BW_AppUtils.isNetworkAvailable(this)) {
             fetchData(BW_AppUtils.updateInfoUrl);
         } else {
-            // INVISIBLE keeps the views' layout space, so the screen does not reflow.
-            updateAppText.setVisibility(View.INVISIBLE);
-            updateDescText.setVisibility(View.INVISIBLE);
-            homeCameraLayout.setVisibility(View.INVISIBLE);
-            Toast.makeText(BW_notification_activity.this, "Try again! Make sure internet connection/wifi is active", Toast.LENGTH_LONG).show();
-
-
+            showOffline();
         }
+    }
+
+    /** Hides the update views and says to try again online. */
+    void showOffline() {
+        // INVISIBLE keeps the views' layout space, so the screen does not reflow.
+        updateAppText.setVisibility(View.INVISIBLE);
+        updateDescText.setVisibility(View.INVISIBLE);
+        homeCameraLayout.setVisibility(View.INVISIBLE);
+        Toast.makeText(BW_notification_activity.this, "Try again! Make sure internet connection/wifi is active", Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -133,7 +138,8 @@ public class BW_notification_activity extends m {
         return super.onOptionsItemSelected(item);
     }
 
-    // Returns true when every part of versionName2 is not greater than the matching part of versionName1.
+    // Returns true when versionName1 is at least versionName2: the first part that differs decides, and
+    // parts missing from versionName1 count as 0.
     public Boolean compareVersions(String versionName1, String versionName2) {
         Boolean flag = false;
         String[] version1 = versionName1.split("[.]");
@@ -155,6 +161,9 @@ public class BW_notification_activity extends m {
         for (int i = 0; i < number2.length; i++) {
             if (number2[i] > number1[i]) {
                 flag = false;
+                break;
+            } else if (number2[i] < number1[i]) {
+                flag = true;
                 break;
             } else {
                 flag = true;

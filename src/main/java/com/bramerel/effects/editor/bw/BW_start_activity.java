@@ -7,10 +7,10 @@ import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.app.m;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.fa;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.KeyEvent;
@@ -19,7 +19,9 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import b.a.b.a.n;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -35,11 +37,11 @@ import org.json.JSONObject;
  * Start screen listing the apps cached as JSON under "AdJsonApp". It refreshes that list from
  * BW_AppUtils.adAppsUrl when due.
  */
-public class BW_start_activity extends m {
+public class BW_start_activity extends AppCompatActivity {
     private RecyclerView recyclerView;
     AdAppsAdapter adapter;
-    private b.a.b.q requestQueue;
-    private b.a.b.a.m request;
+    private RequestQueue requestQueue;
+    private StringRequest request;
     SharedPreferences preferences;
 
     private List<Object> items;
@@ -47,7 +49,7 @@ public class BW_start_activity extends m {
      * "nextCallDateAd" must be stored in this same pattern. Otherwise parsing fails and no fetch
      * happens.
      */
-    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd hh:mm:ss", Locale.getDefault());
+    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd HH:mm:ss", Locale.getDefault());
 
 
     /**
@@ -79,7 +81,7 @@ public class BW_start_activity extends m {
         }
         setContentView(R.layout.bw_start_activity);
         recyclerView = findViewById(R.id.recycler_view);
-        requestQueue = n.a(getApplicationContext());
+        requestQueue = Volley.newRequestQueue(getApplicationContext());
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         try {
             // A missing key defaults to "{}", so a first launch shows an adapter over an empty
@@ -93,8 +95,8 @@ public class BW_start_activity extends m {
 
             recyclerView.setLayoutManager(layoutManager);
             // With spacing dpToPx(0) = 0, every offset this decoration sets is 0.
-            recyclerView.a(new SpacingItemDecoration(3, dpToPx(0), true));
-            recyclerView.setItemAnimator(new fa());
+            recyclerView.addItemDecoration(new SpacingItemDecoration(3, dpToPx(0), true));
+            recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(adapter);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -132,9 +134,9 @@ public class BW_start_activity extends m {
     }
 
     public void fetchAdData(String url) {
-        request = new b.a.b.a.m(0, url, new StartResponseListener(this), new StartErrorListener(this));
+        request = new StringRequest(0, url, new StartResponseListener(this), new StartErrorListener(this));
 
-        this.requestQueue.a(request);
+        this.requestQueue.add(request);
     }
 
 
@@ -143,7 +145,7 @@ public class BW_start_activity extends m {
      * spanCount 3, spacing 30 and includeEdge, the columns get left/right 30/10, 20/20 and 10/30.
      * Without the edge they get 0/20, 10/10 and 20/0.
      */
-    public class SpacingItemDecoration extends RecyclerView.h {
+    public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
         private int spanCount;
         private int spacing;
@@ -156,8 +158,8 @@ public class BW_start_activity extends m {
         }
 
         @Override
-        public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.u state) {
-            int position = parent.f(view); // item position
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            int position = parent.getChildAdapterPosition(view); // item position
             int column = position % spanCount;
             if (includeEdge) {
                 // Multiplies before dividing so integer rounding stays small. With spacing 10 and

@@ -1,0 +1,6 @@
+// Stand-in for Facebook Audience Network's AdListener: the ad service is not rebuilt here.
+package com.facebook.ads;
+
+public interface AdListener {
+    void onError(Ad ad, AdError adError);
+}
