@@ -622,7 +622,7 @@ public class BW_EditActivity extends AppCompatActivity implements View.OnClickLi
 			file.delete();
 		try {
 			FileOutputStream out = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.flush();
 			out.close();
 		} catch (FileNotFoundException e) {

@@ -15,12 +15,12 @@ import android.view.View;
  */
 public class StickerView extends View {
     private final Bitmap bitmap;
-    private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+    final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
     private final Paint borderPaint = new Paint();
     private final Rect bounds = new Rect();
-    private boolean flippedHorizontally;
-    private boolean flippedVertically;
-    private boolean selected;
+    boolean flippedHorizontally;
+    boolean flippedVertically;
+    boolean selected;
 
     public StickerView(Context context, Bitmap bitmap) {
         super(context);
