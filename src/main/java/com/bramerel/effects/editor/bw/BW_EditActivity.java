@@ -89,6 +89,7 @@ public class BW_EditActivity extends AppCompatActivity implements View.OnClickLi
 		try {
 			InputStream istr = context.getAssets().open(fileName);
 			bitmap = BitmapFactory.decodeStream(istr);
+			istr.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -279,6 +280,10 @@ public class BW_EditActivity extends AppCompatActivity implements View.OnClickLi
 				// Captures the whole canvas view, so the greyscale-filtered photo and the stickers
 				// on it are saved as one image.
 				File savedFile = saveBitmap(canvasLayout.getDrawingCache());
+				if (savedFile == null) {
+					Toast.makeText(getApplicationContext(), "Try Again", Toast.LENGTH_SHORT).show();
+					break;
+				}
 				MediaScannerConnection.scanFile(this, new String[]{savedFile.getAbsolutePath()},
 						new String[]{"image/png"}, null);
 				// API 19 and above get a scan request for the single file. Older versions get a
@@ -376,6 +381,7 @@ public class BW_EditActivity extends AppCompatActivity implements View.OnClickLi
 				InputStream stream ;
 				stream = getAssets().open("bgthumb/bg" + backgroundHolder.getAdapterPosition() + ".png");
 				Bitmap bitmap = BitmapFactory.decodeStream(stream);
+				stream.close();
 				backgroundHolder.thumbImage.setImageBitmap(bitmap);
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -606,7 +612,7 @@ public class BW_EditActivity extends AppCompatActivity implements View.OnClickLi
 	/**
 	 * Writes to a folder named after the app under external storage root. The name is Img plus a
 	 * random int, which may be negative, e.g. Img-42.png. A file with the same name is deleted
-	 * first.
+	 * first. Returns null when the image could not be written.
 	 */
 	private File saveBitmap(Bitmap bitmap) {
 		String root = String.valueOf(Environment.getExternalStorageDirectory());
@@ -622,15 +628,18 @@ public class BW_EditActivity extends AppCompatActivity implements View.OnClickLi
 			file.delete();
 		try {
 			FileOutputStream out = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			boolean written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.flush();
 			out.close();
+			if (!written)
+				return null;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
-		// The File is returned whether or not the write succeeded; errors are only printed.
 		return file;
 	}
 

@@ -112,6 +112,7 @@ public class BW_Effects_lists extends Activity {
 				InputStream stream;
 				stream = getAssets().open("bgthumb/bg" + backgroundHolder.getAdapterPosition() + ".png");
 				Bitmap bitmap = BitmapFactory.decodeStream(stream);
+				stream.close();
 				backgroundHolder.thumbImage.setImageBitmap(bitmap);
 			} catch (IOException e) {
 				e.printStackTrace();

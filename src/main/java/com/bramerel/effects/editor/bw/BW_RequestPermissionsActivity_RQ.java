@@ -64,16 +64,26 @@ public class BW_RequestPermissionsActivity_RQ extends Activity {
             overridePendingTransition(0, 0);
         } else {
             Log.d("Hello", " No onRequestPermissionsResult");
-            // A denial asks again at once, so this screen keeps asking until every permission is
-            // granted.
+            // A denial asks again at once while the system still shows the request; once a
+            // permission is denied for good ("don't ask again", or by the system) the screen closes.
+            for (String permission : PERMISSIONS) {
+                if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED
+                        && !shouldShowRequestPermissionRationale(permission)) {
+                    finish();
+                    return;
+                }
+            }
             requestAppPermissions();
         }
     }
 
     /**
-     * An empty result array counts as all granted.
+     * An empty result array, from an interrupted request, counts as not granted.
      */
     private boolean allGranted(int[] grantResults) {
+        if (grantResults.length == 0) {
+            return false;
+        }
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 return false;

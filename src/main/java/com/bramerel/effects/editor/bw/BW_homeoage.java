@@ -58,8 +58,15 @@ public class BW_homeoage extends Activity {
                 selectedImage = data.getData();
                 String[] filePath = {MediaStore.Images.Media.DATA};
                 Cursor c = getContentResolver().query(selectedImage, filePath, null, null, null);
-                // Only the first row is used, and the cursor is closed right after reading it.
-                c.moveToFirst();
+                // Only the first row is used, and the cursor is closed right after reading it. A
+                // pick with no cursor, no row or no data column opens nothing.
+                if (c == null) {
+                    return;
+                }
+                if (!c.moveToFirst() || c.getColumnIndex(filePath[0]) < 0) {
+                    c.close();
+                    return;
+                }
                 int columnIndex = c.getColumnIndex(filePath[0]);
                 String imgDecodableString = c.getString(columnIndex);
                 c.close();
@@ -72,8 +79,18 @@ public class BW_homeoage extends Activity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Kept for the camera's result, which may come back to a new process.
+        outState.putString("currentPhotoPath", currentPhotoPath);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            currentPhotoPath = savedInstanceState.getString("currentPhotoPath");
+        }
         float density = getResources().getDisplayMetrics().density;
         if (density <= 2) {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -150,11 +167,11 @@ public class BW_homeoage extends Activity {
         try {
             photoFile = createImageFile();
         } catch (IOException ex) {
-            Toast.makeText(this, "Try Again", Toast.LENGTH_SHORT);
+            Toast.makeText(this, "Try Again", Toast.LENGTH_SHORT).show();
         }
 
-        // After an IOException photoFile is still null, so the else branch throws. openCamera does
-        // not catch it.
+        // After an IOException photoFile is still null, so the else branch throws. openCamera
+        // catches it and does not open the camera.
         if (photoFile != null) {
             currentPhotoPath = photoFile.getAbsolutePath();
             Uri imageUri = FileProvider.getUriForFile(
@@ -175,7 +192,11 @@ public class BW_homeoage extends Activity {
     private void openCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (intent.resolveActivity(getPackageManager()) != null) {
-            addCameraOutputUri(intent);
+            try {
+                addCameraOutputUri(intent);
+            } catch (NullPointerException e) {
+                return;
+            }
             startActivityForResult(intent, 100);
         } else {
             Toast.makeText(this, "Unable to open camera", Toast.LENGTH_SHORT).show();

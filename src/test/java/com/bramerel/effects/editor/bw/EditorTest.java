@@ -109,6 +109,12 @@ public class EditorTest {
         assertEquals(null, editor.getSupportFragmentManager().findFragmentById(R.id.fragmentcontainer));
 
         editor.filterLayout.setVisibility(View.GONE);
+        File appFolder = new File(Environment.getExternalStorageDirectory(), "Mono Photo Editor");
+        appFolder.getParentFile().mkdirs();
+        assertTrue(appFolder.createNewFile());
+        editor.saveButton.performClick();
+        assertEquals(null, shadowOf(editor).getNextStartedActivity());
+        assertTrue(appFolder.delete());
         editor.saveButton.performClick();
         Intent preview = shadowOf(editor).getNextStartedActivity();
         assertEquals(BW_SaveActivity_RQ.class.getName(), preview.getComponent().getClassName());

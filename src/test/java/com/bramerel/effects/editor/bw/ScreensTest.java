@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
@@ -27,7 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +39,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -93,18 +97,36 @@ public class ScreensTest {
         assertEquals(3, shadowOf(gate).getLastRequestedPermission().requestedPermissions.length);
         int denied = PackageManager.PERMISSION_DENIED;
         int granted = PackageManager.PERMISSION_GRANTED;
+        for (String permission : PERMISSIONS) {
+            shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+        }
         answerPermissions(gate, granted, denied, granted);
         answerPermissions(gate, granted, granted, granted);
         assertEquals(BW_homeoage.class.getName(), startedScreen(gate));
+        assertTrue(gate.isFinishing());
+
+        // Denied with "don't ask again": the gate closes instead of asking forever.
+        gate = Robolectric.buildActivity(BW_RequestPermissionsActivity_RQ.class, gateIntent).setup().get();
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(PERMISSIONS[1], false);
+        answerPermissions(gate, granted, denied, granted);
         assertTrue(gate.isFinishing());
     }
 
     @Test
     public void homeOpensTheEffectsListFromTheGalleryAndTheCamera() throws Exception {
-        BW_homeoage home = openHome();
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        ActivityController<BW_homeoage> controller = Robolectric.buildActivity(BW_homeoage.class).setup();
+        BW_homeoage home = controller.get();
         home.collageMakerButton.performClick();
         Intent pick = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Uri missing = Uri.parse("content://gallery.app/images/8");
+        RoboCursor noRow = new RoboCursor();
+        noRow.setColumnNames(List.of(MediaStore.Images.Media.DATA));
+        shadowOf(home.getContentResolver()).setCursor(missing, noRow);
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(missing));
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
+        assertTrue(noRow.getCloseWasCalled());
         Uri picked = Uri.parse("content://gallery.app/images/7");
         shadowOf(home.getContentResolver()).setCursor(picked, new BaseCursor() {
             @Override
@@ -135,6 +157,12 @@ public class ScreensTest {
         assertEquals("Unable to open camera", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(home).getNextStartedActivity());
         addHandler(new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
+        File pictures = home.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        assertTrue(pictures.delete() && pictures.createNewFile());
+        home.freeCollageButton.performClick();
+        assertEquals("Try Again", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
+        assertTrue(pictures.delete());
         home.freeCollageButton.performClick();
         Intent camera = shadowOf(home).getNextStartedActivity();
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -145,6 +173,12 @@ public class ScreensTest {
         assertEquals(null, shadowOf(home).getNextStartedActivity());
         shadowOf(home).receiveResult(camera, Activity.RESULT_OK, null);
         assertEquals(photo.getPath(), shadowOf(home).getNextStartedActivity().getStringExtra("picture"));
+        // The camera's result may come back to a new process, restored from the saved state.
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state);
+        BW_homeoage restored = Robolectric.buildActivity(BW_homeoage.class).setup(state).get();
+        restored.onActivityResult(100, Activity.RESULT_OK, null);
+        assertEquals(photo.getPath(), shadowOf(restored).getNextStartedActivity().getStringExtra("picture"));
     }
 
     @Test
