@@ -288,7 +288,7 @@ public class BW_EditActivity extends AppCompatActivity implements View.OnClickLi
 						new String[]{"image/png"}, null);
 				// API 19 and above get a scan request for the single file. Older versions get a
 				// media-mounted broadcast for the whole external storage root.
-				if (Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 					Uri contentUri = Uri.fromFile(savedFile);
 					mediaScanIntent.setData(contentUri);

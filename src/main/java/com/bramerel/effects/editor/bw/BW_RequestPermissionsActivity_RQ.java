@@ -52,10 +52,10 @@ public class BW_RequestPermissionsActivity_RQ extends Activity {
                                            String[] permissions,
                                            int[] grantResults) {
         if (allGranted(grantResults)) {
-            // 65536 is Intent.FLAG_ACTIVITY_NO_ANIMATION; setFlags replaces any flags the saved
+            // setFlags replaces any flags the saved
             // intent carried. With overridePendingTransition(0, 0) the hand-back shows no
             // transition.
-            previousIntent.setFlags(65536);
+            previousIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             startActivity(previousIntent);
 
             Log.d("Hello", "onRequestPermissionsResult");

@@ -3,6 +3,7 @@ package com.bramerel.effects.editor.bw;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -26,8 +27,7 @@ public class BW_Splash_activity extends Activity {
    public void onAttachedToWindow() {
       super.onAttachedToWindow();
       Window window = this.getWindow();
-      // 1 is PixelFormat.RGBA_8888.
-      window.setFormat(1);
+      window.setFormat(PixelFormat.RGBA_8888);
    }
 
    @Override
@@ -44,9 +44,9 @@ public class BW_Splash_activity extends Activity {
       if (density <= 2) {
          this.requestWindowFeature(Window.FEATURE_NO_TITLE);
          this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-      } else if (Build.VERSION.SDK_INT >= 21) {
+      } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
          Window window = this.getWindow();
-         window.addFlags(Integer.MIN_VALUE);
+         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
          window.setStatusBarColor(this.getResources().getColor(R.color.black));
       }
 

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -40,7 +41,7 @@ public class BW_notification_activity extends AppCompatActivity {
     public void fetchData(String url) {
         // Needs requestQueue, which is set in onCreate. Calling this earlier throws
         // NullPointerException.
-        request = new StringRequest(0, url, new NotificationResponseListener(this), new NotificationErrorListener(this));
+        request = new StringRequest(Request.Method.GET, url, new NotificationResponseListener(this), new NotificationErrorListener(this));
 
         requestQueue.add(request);
     }
@@ -58,9 +59,9 @@ public class BW_notification_activity extends AppCompatActivity {
         if (density <= 2) {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            window.addFlags(Integer.MIN_VALUE);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.appcolor));
 
         }

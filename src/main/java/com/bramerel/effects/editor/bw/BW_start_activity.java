@@ -19,6 +19,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -74,9 +75,9 @@ public class BW_start_activity extends AppCompatActivity {
         if (density <= 2) {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            window.addFlags(Integer.MIN_VALUE);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.appcolor));
         }
         setContentView(R.layout.bw_start_activity);
@@ -134,7 +135,7 @@ public class BW_start_activity extends AppCompatActivity {
     }
 
     public void fetchAdData(String url) {
-        request = new StringRequest(0, url, new StartResponseListener(this), new StartErrorListener(this));
+        request = new StringRequest(Request.Method.GET, url, new StartResponseListener(this), new StartErrorListener(this));
 
         this.requestQueue.add(request);
     }
