@@ -447,15 +447,13 @@ public class BW_EditActivity extends AppCompatActivity implements View.OnClickLi
 			interstitialAd.setAdUnitId(getResources().getString(R.string.AppIN));
 		}
 
-		AdRequest.Builder adRequestBuilder1 = new AdRequest.Builder();
-		interstitialAd.loadAd(adRequestBuilder1.build());
+		interstitialAd.loadAd(new AdRequest.Builder().build());
 
 		AdView mAdView = (AdView) findViewById(R.id.adView);
 		AdRequest adRequest ;
         if (BW_AppUtils.adsMode ==0) {
             final AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-            String dFor = getResources().getString(R.string.testAd);
-            adRequestBuilder.addTestDevice(dFor);
+            adRequestBuilder.addTestDevice(getResources().getString(R.string.testAd));
             adRequest = adRequestBuilder.build();
         }else {
             final AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
@@ -622,7 +620,7 @@ public class BW_EditActivity extends AppCompatActivity implements View.OnClickLi
 		}
 		Random generator = new Random();
 		int n = generator.nextInt();
-		String fname = "Img" + (long) n + ".png";
+		String fname = "Img" + n + ".png";
 		File file = new File(folder, fname);
 		if (file.exists())
 			file.delete();

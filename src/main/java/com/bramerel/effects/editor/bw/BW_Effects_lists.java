@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,8 +78,7 @@ public class BW_Effects_lists extends Activity {
         // modes build a plain request.
         if (BW_AppUtils.adsMode ==0) {
             final AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-            String dFor = getResources().getString(R.string.testAd);
-            adRequestBuilder.addTestDevice(dFor);
+            adRequestBuilder.addTestDevice(getResources().getString(R.string.testAd));
             adRequest = adRequestBuilder.build();
         }else {
             final AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
@@ -98,7 +96,6 @@ public class BW_Effects_lists extends Activity {
 	public class EffectsAdapter extends RecyclerView.Adapter<EffectsAdapter.EffectHolder> {
 
 		EffectsAdapter() {
-			DisplayMetrics displayMetrics = new DisplayMetrics();
 		}
 
 		@Override

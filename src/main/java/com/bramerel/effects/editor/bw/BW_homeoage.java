@@ -135,7 +135,7 @@ public class BW_homeoage extends Activity {
         });
         // Called from onCreate on the UI thread, so this runs at once. The notification button
         // shakes once, 3 s after the screen is created.
-        runOnUiThread(() -> new Handler().postDelayed((Runnable) () -> {
+        runOnUiThread(() -> new Handler().postDelayed(() -> {
             Animation startAnimation = AnimationUtils.loadAnimation(BW_homeoage.this, R.anim.shake);
             notificationBtn.startAnimation(startAnimation);
         }, 3000));
