@@ -99,23 +99,23 @@ public class BW_EditActivity extends AppCompatActivity implements View.OnClickLi
 	// Sizes the canvas so the photo fits on screen, keeping its aspect ratio
 	public static void fitImageToScreen() {
 		// Both values are in dp and are multiplied by density to get pixels.
-		float decded = 120;
+		float reservedHeight = 120;
 		float padding = 20;
 		imageWidth = photoBitmap.getWidth();
 		imageHeight = photoBitmap.getHeight();
-		int dessireHeight = (int) (getScreenHeight() - decded * density);
-		int desireWidth = (int) (getScreenWidth() - padding * density);
+		int desiredHeight = (int) (getScreenHeight() - reservedHeight * density);
+		int desiredWidth = (int) (getScreenWidth() - padding * density);
 		// The scale is a whole percent, truncated by integer division, so the fitted size can be
 		// slightly smaller than the target. Example: 1920x1080 px screen at density 3 gives
 		// targets 1560 high and 1020 wide. A 3000 high by 4000 wide photo gets 52%, which is 2080
 		// wide and too wide, so it drops to 25%, which is 1000x750.
-		scalePercent = (dessireHeight * 100) / imageHeight;
+		scalePercent = (desiredHeight * 100) / imageHeight;
 		updateScaledSize();
-		if (scaledHeight > dessireHeight) {
-			scalePercent = (dessireHeight * 100) / imageHeight;
+		if (scaledHeight > desiredHeight) {
+			scalePercent = (desiredHeight * 100) / imageHeight;
 			updateScaledSize();
-		} else if (scaledWidth > desireWidth) {
-			scalePercent = (desireWidth * 100) / imageWidth;
+		} else if (scaledWidth > desiredWidth) {
+			scalePercent = (desiredWidth * 100) / imageWidth;
 			updateScaledSize();
 		}
 		applyCanvasSize(scaledHeight, scaledWidth);
@@ -177,12 +177,12 @@ public class BW_EditActivity extends AppCompatActivity implements View.OnClickLi
 	 * added sticker.
 	 */
 	private void bindFlipButtons() {
-		StickerClickListener stickerClickListener = new StickerClickListener();
-		flipHorizontalButton.setOnClickListener(stickerClickListener);
+		FlipHorizontalListener flipHorizontalListener = new FlipHorizontalListener();
+		flipHorizontalButton.setOnClickListener(flipHorizontalListener);
 		flipVerticalButton.setOnClickListener(view -> currentSticker.flipVertical());
 	}
 
-	class StickerClickListener implements View.OnClickListener {
+	class FlipHorizontalListener implements View.OnClickListener {
 		@Override
 		public void onClick(View view) {
 			currentSticker.flipHorizontal();

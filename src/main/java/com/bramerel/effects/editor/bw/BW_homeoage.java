@@ -37,7 +37,7 @@ import java.util.Locale;
  */
 public class BW_homeoage extends Activity {
 
-    ImageView freeCollageButton, collageMakerButton;
+    ImageView cameraButton, galleryButton;
     String currentPhotoPath;
 
     @Override
@@ -108,10 +108,10 @@ public class BW_homeoage extends Activity {
                 return;
             }
         }
-        freeCollageButton = findViewById(R.id.freecollage);
-        collageMakerButton = findViewById(R.id.collagemaker);
-        freeCollageButton.setOnClickListener(v -> openCamera());
-        collageMakerButton.setOnClickListener(v -> {
+        cameraButton = findViewById(R.id.freecollage);
+        galleryButton = findViewById(R.id.collagemaker);
+        cameraButton.setOnClickListener(v -> openCamera());
+        galleryButton.setOnClickListener(v -> {
             Intent i = new Intent(Intent.ACTION_PICK,
                     android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             startActivityForResult(i, 1);
@@ -140,10 +140,10 @@ public class BW_homeoage extends Activity {
             notificationBtn.startAnimation(startAnimation);
         }, 3000));
         String root = String.valueOf(Environment.getExternalStorageDirectory());
-        File ourName = new File(root + "/BW Photo Effects Editor" + "/");
+        File appFolder = new File(root + "/BW Photo Effects Editor" + "/");
         // mkdir creates only the last folder level, and a failure is not reported.
-        if (!ourName.exists() && !ourName.isDirectory())
-            ourName.mkdir();
+        if (!appFolder.exists() && !appFolder.isDirectory())
+            appFolder.mkdir();
         TextView privacy = (TextView) findViewById(R.id.privacyBtn);
         privacy.setPaintFlags(privacy.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         privacy.setOnClickListener(view -> {

@@ -117,7 +117,7 @@ public class ScreensTest {
         shadowOf(app).grantPermissions(PERMISSIONS);
         ActivityController<BW_homeoage> controller = Robolectric.buildActivity(BW_homeoage.class).setup();
         BW_homeoage home = controller.get();
-        home.collageMakerButton.performClick();
+        home.galleryButton.performClick();
         Intent pick = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         Uri missing = Uri.parse("content://gallery.app/images/8");
@@ -153,17 +153,17 @@ public class ScreensTest {
         assertEquals(BW_Effects_lists.class.getName(), effects.getComponent().getClassName());
         assertEquals("/sdcard/DCIM/picked.jpg", effects.getStringExtra("picture"));
 
-        home.freeCollageButton.performClick();
+        home.cameraButton.performClick();
         assertEquals("Unable to open camera", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(home).getNextStartedActivity());
         addHandler(new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
         File pictures = home.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         assertTrue(pictures.delete() && pictures.createNewFile());
-        home.freeCollageButton.performClick();
+        home.cameraButton.performClick();
         assertEquals("Try Again", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(home).getNextStartedActivity());
         assertTrue(pictures.delete());
-        home.freeCollageButton.performClick();
+        home.cameraButton.performClick();
         Intent camera = shadowOf(home).getNextStartedActivity();
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("com.bramerel.effects.editor.bw.provider", output.getAuthority());
