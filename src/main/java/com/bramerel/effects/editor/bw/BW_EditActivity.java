@@ -73,7 +73,7 @@ public class BW_EditActivity extends AppCompatActivity implements View.OnClickLi
 	RelativeLayout stickerOperationLayout, mainLayout;
 	MyCustomLayoutManager filterLayoutManager;
 	private ArrayList<View> viewList;
-	RelativeLayout saveButton, textButton, cropButton;
+	RelativeLayout saveButton, opacityButton, cropButton;
 	int nextViewId = 1000;
 	Bundle extras;
 	InterstitialAd interstitialAd;
@@ -525,8 +525,8 @@ public class BW_EditActivity extends AppCompatActivity implements View.OnClickLi
 		BackgroundAdapter adapter = new BackgroundAdapter();
 		filterRecyclerView.setAdapter(adapter);
 		fragmentContainer = (RelativeLayout) findViewById(R.id.fragmentcontainer);
-		textButton = (RelativeLayout) findViewById(R.id.reltext);
-		textButton.setOnClickListener(new OpacityButtonListener(this));
+		opacityButton = (RelativeLayout) findViewById(R.id.reltext);
+		opacityButton.setOnClickListener(new OpacityButtonListener(this));
 		// Must be set before addSticker, which applies opacity / 100.
 		opacity = 50;
 		// Requires the launching intent to carry extras with strPosition. BW_Effects_lists

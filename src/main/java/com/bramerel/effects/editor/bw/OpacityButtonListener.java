@@ -7,8 +7,8 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
 /**
- * The editor's text button: fills the opacity panel with one slider from 0 to 100 at the
- * editor's opacity; moving it sets the editor's opacity and the current sticker's.
+ * The editor's opacity button (R.id.reltext): fills the opacity panel with one slider from 0 to
+ * 100 at the editor's opacity; moving it sets the editor's opacity and the current sticker's.
  */
 public class OpacityButtonListener implements View.OnClickListener {
     private final BW_EditActivity activity;

@@ -82,7 +82,7 @@ public class EditorTest {
         editor.flipVerticalButton.performClick();
         assertTrue(editor.currentSticker.flippedHorizontally && editor.currentSticker.flippedVertically);
 
-        editor.textButton.performClick();
+        editor.opacityButton.performClick();
         SeekBar slider = (SeekBar) editor.opacityLayout.getChildAt(0);
         assertEquals(50, slider.getProgress());
         slider.setProgress(80);
@@ -142,7 +142,7 @@ public class EditorTest {
     @Test
     public void backClosesTheTopPanelThenAsksToDiscard() throws Exception {
         BW_EditActivity editor = openEditor();
-        editor.textButton.performClick();
+        editor.opacityButton.performClick();
         editor.onBackPressed();
         assertEquals(View.INVISIBLE, editor.opacityLayout.getVisibility());
         assertEquals(View.VISIBLE, editor.filterLayout.getVisibility());
